@@ -500,8 +500,8 @@ public class Report_Page extends Activity  {
     double dLng = this.toRadians(finalLong-initialLong);
     
     // The term under sqrt combines the latitude gap with the longitude gap weighted by the cosines
-    // of both latitudes; Math.min caps it at 1 before the outer function is applied.
-    double angularDistance = 2  * Math.sinh(Math.min(1,Math.sqrt(Math.sin(dLat/2) * Math.sin(dLat/2) + 
+    // of both latitudes; Math.min caps it at 1, the top of asin's domain.
+    double angularDistance = 2  * Math.asin(Math.min(1,Math.sqrt(Math.sin(dLat/2) * Math.sin(dLat/2) + 
             Math.cos((Math.toRadians(initialLat))) * Math.cos(Math.toRadians(finalLat)) * 
             Math.sin(dLng/2) * Math.sin(dLng/2)))); 
 

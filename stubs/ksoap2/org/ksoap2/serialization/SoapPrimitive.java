@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ksoap2's SoapPrimitive: an element that holds only text; toString gives the text.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+	private final String value;
+
+	public SoapPrimitive(String namespace, String name, String value) {
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
