@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MenuItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class EveryScreenTest extends ServiceHarness {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
 				NetworkInfo.State.DISCONNECTED));
-		List<Class<? extends Activity>> screens = new java.util.ArrayList<Class<? extends Activity>>(MENU_SCREENS);
+		List<Class<? extends Activity>> screens = new ArrayList<Class<? extends Activity>>(MENU_SCREENS);
 		screens.add(Login_Page.class);
 		for (Class<? extends Activity> screen : screens) {
 			Activity a = openWithExtras(screen);
