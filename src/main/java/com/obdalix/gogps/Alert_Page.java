@@ -395,8 +395,8 @@ public class Alert_Page extends Activity
 	private boolean connectionAvailable() {
 		boolean f = false;
 		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if(connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-				connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+		if((connectivity.getNetworkInfo(0) != null && connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+				(connectivity.getNetworkInfo(1) != null && connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
 		{
 			f=true;
 		}

@@ -117,10 +117,12 @@ public void getsimNumber() {
 		alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				try{
-					inEnStatus();
-					// Order matters: the server lock is set first, then the SIM number is fetched,
-					// then the SMS goes out. Any exception along the way jumps to the catch, shows
-					// "SMS Sent Fail." and skips the button changes below.
+					// Order matters: the server lock is set first, and when the server refuses it
+					// nothing more is done; then the SIM number is fetched, then the SMS goes out.
+					// Any exception along the way jumps to the catch, shows "SMS Sent Fail." and
+					// skips the button changes below.
+					if(!inEnStatus())
+						return;
 					getsimNumber();
 					String msg="RELAY# 1";
 					smsManager=SmsManager.getDefault();
@@ -167,7 +169,7 @@ public void getsimNumber() {
 			btnALerton.setEnabled(true);
 		}
 	}
-	public void inEnStatus(){
+	public boolean inEnStatus(){
 		WebService ws= new WebService();
 		Boolean as = ws.setLockEngine(imeino);
 		// On false, the buttons are reset to the unlocked state and the toast reports the engine
@@ -181,6 +183,7 @@ public void getsimNumber() {
 			btnALerton.setEnabled(false);
 			Toast.makeText(getApplicationContext(), "Youe Enigine is Start.", Toast.LENGTH_LONG).show();
 		}
+		return as;
 	}
 	public void SwitchOnEngine(){
 		WebService ws=new WebService();
@@ -261,8 +264,8 @@ public void getsimNumber() {
 	 {
 			boolean connected = false;
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-					|| connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+			if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+					|| (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
 				connected = true;
 			} else {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context1);

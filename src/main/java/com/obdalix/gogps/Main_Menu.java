@@ -410,9 +410,9 @@ public void getImei()
 		 private boolean connectionAvailable() {
 			    boolean connAvailable = false;
 		        ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		        if (conMan.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+		        if ((conMan.getNetworkInfo(0) != null && conMan.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
 		                ||
-		                conMan.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		                (conMan.getNetworkInfo(1) != null && conMan.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 		            connAvailable = true;
 		        } else {
 

@@ -361,7 +361,7 @@ public class MapHome extends FragmentActivity {
 	/**
 	 * CountDownTimer(10000, 3000) fires onTick at start and about every 3 seconds, so each
 	 * 10-second cycle gives several fetches. onFinish restarts the timer, so polling goes on until
-	 * onBackPressed cancels it.
+	 * onBackPressed or onPause cancels it; onResume starts it again.
 	 */
 	public void upadte() {
 		first=1;
@@ -393,6 +393,21 @@ public class MapHome extends FragmentActivity {
 				
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onPause() {
+		// Leaving by Home, logout or the dialog's OK also stops the polling.
+		if (timer != null)
+			timer.cancel();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (timer != null)
+			timer.start();
 	}
 
 	@Override

@@ -416,6 +416,7 @@ public class Report_Page extends Activity  {
 		if (result != null) {
 			// This report hides the grid; only the heading shows the total.
 			gv.setVisibility(View.INVISIBLE);
+			txtHeading.setVisibility(View.VISIBLE);
 			int i = result.getPropertyCount();
 			ArrayList<String> disdata = new ArrayList<String>(i);
 			
@@ -481,7 +482,7 @@ public class Report_Page extends Activity  {
 		} else {
 		
 			gv.setVisibility(View.INVISIBLE);
-			// Only the over-speed and movement loaders set the heading back to visible.
+			// Each loader sets the heading back to visible when it has data.
 			txtHeading.setVisibility(View.INVISIBLE);
 			Toast.makeText(getApplicationContext(), "Error:rp01 No Data",
 					Toast.LENGTH_LONG).show();
@@ -619,8 +620,8 @@ public class Report_Page extends Activity  {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Network types 0 and 1 are the mobile and Wi-Fi connections; either one being connected
 		// counts as online.
-		if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+				|| (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 
 			haveConnectionStatus = true;
 

@@ -73,8 +73,8 @@ public class Route_Replay extends FragmentActivity {
 	Context context;
 	Location location;
 	/**
-	 * size is set only in MoveMarker's replay branch, which needs at least two records, so size >=
-	 * 2 also means the four timers have been created.
+	 * size is set only in MoveMarker's replay branch, which needs at least two records, before it
+	 * creates the four timers; timer5 is the last of them.
 	 */
 	int size, groupCount, timeIndex = 0, quality = 1, blinkCount;
 	int pos = 0, xyCount = 0;
@@ -658,17 +658,33 @@ public class Route_Replay extends FragmentActivity {
 		}
 		catch(Exception e)
 		{
+			// Without timers the controls would fail on their next click, so they are hidden.
+			ibtnPause.setVisibility(View.INVISIBLE);
+			ibtnSpeed1x.setVisibility(View.INVISIBLE);
 			e.printStackTrace();
 		}
 					
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// Leaving by logout or the dialog's OK also stops the replay, as onBackPressed does.
+		if(timer5 != null)
+		{
+			timer2.cancel();
+			time3.cancel();
+			timer4.cancel();
+			timer5.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() 
 	{
-		// Timers exist only when MoveMarker reached its replay branch, which sets size to at least
-		// 2.
-		if(size >= 2)
+		// Timers exist only when MoveMarker's replay branch built them all, timer5 last.
+		if(timer5 != null)
 		{
 			timer2.cancel();
 			time3.cancel();
@@ -723,8 +739,8 @@ public class Route_Replay extends FragmentActivity {
 		ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Counts as online only when the mobile or the Wi-Fi network reports CONNECTED.
-		if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-				|| connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) 
+		if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+				|| (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) 
 		{
 			flag = true;
 		} 

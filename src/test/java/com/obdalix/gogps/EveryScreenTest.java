@@ -1,6 +1,7 @@
 package com.obdalix.gogps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,29 @@ public class EveryScreenTest extends ServiceHarness {
 		}
 	}
 
+	static final String OFFLINE = "Please Check Your Internet Connection and Try Again...!";
+
+	static boolean warned(AlertDialog d) {
+		return d.isShowing() && OFFLINE.equals(shadowOf(d).getMessage().toString());
+	}
+
+	@Test
+	public void everyScreenOpensOnWifiWithoutAMobileRadio() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		List<Class<? extends Activity>> screens = new ArrayList<Class<? extends Activity>>(MENU_SCREENS);
+		screens.add(Login_Page.class);
+		for (Class<? extends Activity> screen : screens) {
+			Activity a = openWithExtras(screen);
+			assertFalse(screen.getName(), a.isFinishing());
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				assertFalse(screen.getName(), d instanceof AlertDialog && warned((AlertDialog) d));
+		}
+	}
+
 	@Test
 	public void everyScreenWarnsWhenOfflineAndClosesOnOk() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -65,8 +89,7 @@ public class EveryScreenTest extends ServiceHarness {
 			Activity a = openWithExtras(screen);
 			AlertDialog warning = null;
 			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof AlertDialog && d.isShowing() && "Please Check Your Internet Connection and Try Again...!"
-						.equals(shadowOf((AlertDialog) d).getMessage().toString()))
+				if (d instanceof AlertDialog && warned((AlertDialog) d))
 					warning = (AlertDialog) d;
 			press(warning, DialogInterface.BUTTON_POSITIVE);
 			assertTrue(screen.getName(), a.isFinishing());

@@ -70,6 +70,15 @@ public class ReportTest extends ServiceHarness {
 		// from (0, 0) to (0, 90): a quarter of the equator
 		assertEquals("Total Distance : 10018.75   Km", r.txtHeading.getText().toString());
 		assertEquals(View.INVISIBLE, r.gv.getVisibility());
+
+		// a day without records hides the heading; the next report with data shows it again
+		for (int day : new int[] { 12, 10 }) {
+			pickDate(r.btnStart, 2026, 3, day);
+			pickDate(r.btnEnd, 2026, 3, day);
+			r.btnok.performClick();
+		}
+		assertEquals(View.VISIBLE, r.txtHeading.getVisibility());
+		assertEquals("Total Distance : 10018.75   Km", r.txtHeading.getText().toString());
 	}
 
 	@Test

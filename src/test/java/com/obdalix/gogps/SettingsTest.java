@@ -3,6 +3,7 @@ package com.obdalix.gogps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.telephony.SmsManager;
 import android.widget.EditText;
+
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -161,5 +164,19 @@ public class SettingsTest extends ServiceHarness {
 		assertEquals("Your Engine Start.", toast());
 		assertTrue(again.btnALertoff.isEnabled());
 		assertFalse(open(Lock_Engine.class, "RegID", "R1").btnALerton.isEnabled());
+	}
+
+	@Test
+	public void engineStopSendsNoSmsWhenTheServerRefusesTheLock() throws Exception {
+		Lock_Engine l = open(Lock_Engine.class, "RegID", "R1");
+		// the service can no longer store the vehicles, so it refuses the lock
+		Files.delete(data.resolve("vehicles.csv"));
+		Files.createDirectory(data.resolve("vehicles.csv"));
+		l.btnALertoff.performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertEquals("Youe Enigine is Start.", toast());
+		assertTrue(l.btnALertoff.isEnabled());
+		assertFalse(l.btnALerton.isEnabled());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class TrackingTest extends ServiceHarness {
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
@@ -82,6 +85,25 @@ public class TrackingTest extends ServiceHarness {
 		idle();
 		assertEquals(drawn, lines.size());
 		assertEquals(21.2, m.getPosition().latitude, 0);
+	}
+
+	@Test
+	public void liveTrackingStopsWhileTheScreenIsAwayAndGoesOnWhenItReturns() throws Exception {
+		LocalDateTime t = LocalDateTime.now().withNano(0).minusMinutes(5);
+		position("111", t, 21.17, 72.83, 0);
+		Intent i = new Intent().putExtra("RegID", "R1").putExtra("IMEINo", "111");
+		ActivityController<MapHome> c = Robolectric.buildActivity(MapHome.class, i).setup();
+		waitFor(() -> c.get().Newpoint != null && c.get().Newpoint.isVisible());
+		c.pause();
+		Thread.sleep(300);
+		idle();
+		position("111", t.plusMinutes(1), 21.2, 72.84, 45);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Thread.sleep(300);
+		idle();
+		assertEquals(21.17, c.get().Newpoint.getPosition().latitude, 0);
+		c.resume();
+		waitFor(() -> c.get().Newpoint.getPosition().latitude == 21.2);
 	}
 
 	/** The start of each distinct segment that the replay has drawn, in drawing order. */
