@@ -76,7 +76,7 @@ public class Alert_Page extends Activity
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
 					rno=listSP.get(position);					
-					Toast.makeText(getApplicationContext(), "Selected "+rno, 1).show();
+					Toast.makeText(getApplicationContext(), "Selected "+rno, Toast.LENGTH_LONG).show();
 					getImei();
 					atlcheak1();
 					atlcheak2();
@@ -395,8 +395,8 @@ public class Alert_Page extends Activity
 	private boolean connectionAvailable() {
 		boolean f = false;
 		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if((connectivity.getNetworkInfo(0) != null && connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-				(connectivity.getNetworkInfo(1) != null && connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
+		if((connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+				(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
 		{
 			f=true;
 		}

@@ -76,7 +76,7 @@ public class Main_Menu extends Activity{
 		// Its result is not used: onCreate carries on even when offline, and only the dialog's OK
 		// button finishes the activity.
 		connectionAvailable();
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
 			 // Lifts StrictMode thread limits for the UI thread, where the WebService calls below
 			 // and in the listeners run synchronously.
@@ -159,7 +159,7 @@ public class Main_Menu extends Activity{
 				public void onClick(View v) {
 					tvSelectVehicle.setVisibility(View.VISIBLE);
 					spMMVehice.setVisibility(View.VISIBLE);
-					ivVehicleGo.setVisibility(ivVehicleGo.VISIBLE);
+					ivVehicleGo.setVisibility(View.VISIBLE);
 					tvSetHistory.setVisibility(View.INVISIBLE);
 					spMMHourHistory.setVisibility(View.INVISIBLE);
 					ivHistoryGo.setVisibility(View.INVISIBLE);
@@ -174,10 +174,10 @@ public class Main_Menu extends Activity{
 			public void onClick(View v) {
 				tvSelectVehicle.setVisibility(View.VISIBLE);
 				spMMVehice.setVisibility(View.VISIBLE);
-				ivVehicleGo.setVisibility(ivVehicleGo.INVISIBLE);
+				ivVehicleGo.setVisibility(View.INVISIBLE);
 				tvSetHistory.setVisibility(View.VISIBLE);
 				spMMHourHistory.setVisibility(View.VISIBLE);
-				ivHistoryGo.setVisibility(ivHistoryGo.VISIBLE);
+				ivHistoryGo.setVisibility(View.VISIBLE);
 			}
 			});
 			
@@ -191,10 +191,10 @@ public class Main_Menu extends Activity{
 					startActivity(i);
 					tvSelectVehicle.setVisibility(View.INVISIBLE);
 					spMMVehice.setVisibility(View.INVISIBLE);
-					ivVehicleGo.setVisibility(ivVehicleGo.INVISIBLE);
+					ivVehicleGo.setVisibility(View.INVISIBLE);
 					tvSetHistory.setVisibility(View.INVISIBLE);
 					spMMHourHistory.setVisibility(View.INVISIBLE);
-					ivHistoryGo.setVisibility(ivHistoryGo.INVISIBLE);
+					ivHistoryGo.setVisibility(View.INVISIBLE);
 				}
 			});
 			
@@ -207,10 +207,10 @@ public class Main_Menu extends Activity{
 					startActivity(i);
 					tvSelectVehicle.setVisibility(View.INVISIBLE);
 					spMMVehice.setVisibility(View.INVISIBLE);
-					ivVehicleGo.setVisibility(ivVehicleGo.INVISIBLE);
+					ivVehicleGo.setVisibility(View.INVISIBLE);
 					tvSetHistory.setVisibility(View.INVISIBLE);
 					spMMHourHistory.setVisibility(View.INVISIBLE);
-					ivHistoryGo.setVisibility(ivHistoryGo.INVISIBLE);
+					ivHistoryGo.setVisibility(View.INVISIBLE);
 				}
 			});
 			
@@ -404,15 +404,15 @@ public void getImei()
 			 }
 		 
 		 /**
-		  * Type 0 and type 1 are the mobile and Wi-Fi networks; when neither is connected, a
+		  * When neither the mobile nor the Wi-Fi network is connected, a
 		  * dialog that cannot be cancelled is shown, and its OK closes this activity.
 		  */
 		 private boolean connectionAvailable() {
 			    boolean connAvailable = false;
 		        ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		        if ((conMan.getNetworkInfo(0) != null && conMan.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+		        if ((conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
 		                ||
-		                (conMan.getNetworkInfo(1) != null && conMan.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+		                (conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
 		            connAvailable = true;
 		        } else {
 

@@ -112,9 +112,9 @@ public class MapHome extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_home);
 
-		// Relaxes the main-thread StrictMode policy on API 11 and later, so no thread-policy
+		// Relaxes the main-thread StrictMode policy on Honeycomb and later, so no thread-policy
 		// violations are flagged on the UI thread.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -452,7 +452,7 @@ public class MapHome extends FragmentActivity {
 	private boolean connectionAvailable() {
 		boolean isAvailable = false;
 
-		ConnectivityManager connection_manager = (ConnectivityManager) getSystemService(MapHome.CONNECTIVITY_SERVICE);
+		ConnectivityManager connection_manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// either network may be absent on the device
 		NetworkInfo mobileInfo = connection_manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

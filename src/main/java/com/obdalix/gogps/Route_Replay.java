@@ -155,7 +155,7 @@ public class Route_Replay extends FragmentActivity {
 		setContentView(R.layout.route_replay);
 		// Lifts all StrictMode thread checks for the UI thread, so blocking calls made from it are
 		// not rejected.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
