@@ -137,7 +137,7 @@ public class Alert_Page extends Activity
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
 			{
-				if ((keyCode == KeyEvent.KEYCODE_BACK)) 
+				if (keyCode == KeyEvent.KEYCODE_BACK) 
 				{
 					dialog.dismiss();
 					tbOverSpeedAlert.setChecked(false);
@@ -205,7 +205,7 @@ public class Alert_Page extends Activity
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
 			{
-				if ((keyCode == KeyEvent.KEYCODE_BACK)) 
+				if (keyCode == KeyEvent.KEYCODE_BACK) 
 				{
 					dialog.dismiss();
 					tbIgnitionAlert.setChecked(false);

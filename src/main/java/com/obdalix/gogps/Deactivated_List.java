@@ -39,7 +39,7 @@ public class Deactivated_List extends Activity {
 			listSP.add(result.getProperty(a).toString());
 		}
 		lvDeactivate_List=(ListView) findViewById(R.id.lvdiactive_devices_List);
-		adapter = (new ArrayAdapter<String>(this,R.layout.deactive_device_list,listSP));
+		adapter = new ArrayAdapter<String>(this,R.layout.deactive_device_list,listSP);
 
 		lvDeactivate_List.setAdapter(adapter);
 	}

@@ -81,7 +81,7 @@ public void getsimNumber() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				rno=listSP.get(position).toString();
+				rno=listSP.get(position);
 				Toast.makeText(getApplicationContext(), "Selected "+rno, Toast.LENGTH_LONG).show();
 				// getImei must come before atlcheak3, because the lock-status query is keyed by
 				// imeino.
@@ -227,7 +227,7 @@ public void getsimNumber() {
 				
 
 			}
-		ArrayAdapter<String> dataAdapter = (new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,listSP));
+		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,listSP);
 		
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spAlert.setAdapter(dataAdapter); 

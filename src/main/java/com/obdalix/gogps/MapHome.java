@@ -194,7 +194,7 @@ public class MapHome extends FragmentActivity {
 						.title(WebService.getregno(imeino))
 						.visible(false));
 				ind.setIcon(BitmapDescriptorFactory
-						.fromResource((R.drawable.stop)));
+						.fromResource(R.drawable.stop));
 		
 			
 

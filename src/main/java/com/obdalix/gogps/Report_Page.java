@@ -250,7 +250,7 @@ public class Report_Page extends Activity  {
 				// directly.
 				rno = listSP.get(position);
 				Toast.makeText(getApplicationContext(),
-						"Selected " + rno + "", Toast.LENGTH_LONG).show();
+						"Selected " + rno, Toast.LENGTH_LONG).show();
 				
 				// Refreshes imeino for the new registration number; every report branch of the OK
 				// handler also calls getImei before loading.
@@ -425,15 +425,12 @@ public class Report_Page extends Activity  {
 			for (int j = 0; j < i; j++) {
 
 				SoapObject s1 = (SoapObject) result.getProperty(j);
-				SoapObject s2 = (SoapObject) result.getProperty(j);
-				SoapObject s3 = (SoapObject) result.getProperty(j);
-				SoapObject s4 = (SoapObject) result.getProperty(j);
 				// Each record must carry at least four properties; indexes 1 and 2 are parsed as
 				// latitude and longitude, and Double.valueOf throws on text that is not a number.
 				String q = s1.getProperty(0).toString();
-				String q1 = s2.getProperty(1).toString();
-				String q2 = s3.getProperty(2).toString();
-				String q3 = s4.getProperty(3).toString();
+				String q1 = s1.getProperty(1).toString();
+				String q2 = s1.getProperty(2).toString();
+				String q3 = s1.getProperty(3).toString();
 			
 				disdata.add(0, q);
 				disdata.add(1, q1);
@@ -471,7 +468,7 @@ public class Report_Page extends Activity  {
 			// At most two decimals and no trailing zeros: 12.5 prints as "12.5" and 3.14159 as
 			// "3.14".
 			DecimalFormat df1 = new DecimalFormat("####.##"); 
-			String hh = String.valueOf(df1.format(totalDistance));
+			String hh = df1.format(totalDistance);
 			txtHeading.setText("Total Distance : " + hh+"   Km");
 			txtHeading.setTypeface(null, Typeface.BOLD);
 			txtHeading.setTextColor(Color.parseColor("#212121"));
@@ -503,7 +500,7 @@ public class Report_Page extends Activity  {
     // The term under sqrt combines the latitude gap with the longitude gap weighted by the cosines
     // of both latitudes; Math.min caps it at 1, the top of asin's domain.
     double angularDistance = 2  * Math.asin(Math.min(1,Math.sqrt(Math.sin(dLat/2) * Math.sin(dLat/2) + 
-            Math.cos((Math.toRadians(initialLat))) * Math.cos(Math.toRadians(finalLat)) * 
+            Math.cos(Math.toRadians(initialLat)) * Math.cos(Math.toRadians(finalLat)) * 
             Math.sin(dLng/2) * Math.sin(dLng/2)))); 
 
     double dist = earthRadius * angularDistance;
@@ -545,14 +542,11 @@ public class Report_Page extends Activity  {
 			for (int j = 0; j < i; j++) {
 
 				SoapObject r1 = (SoapObject) result.getProperty(j);
-				SoapObject r2 = (SoapObject) result.getProperty(j);
-				SoapObject r3 = (SoapObject) result.getProperty(j);
-				SoapObject r4 = (SoapObject) result.getProperty(j);
 
 				String v = r1.getProperty(0).toString();
-				String v1 = r2.getProperty(1).toString();
-				String v2 = r3.getProperty(2).toString();
-				String v3 = r4.getProperty(3).toString();
+				String v1 = r1.getProperty(1).toString();
+				String v2 = r1.getProperty(2).toString();
+				String v3 = r1.getProperty(3).toString();
 				rdover.add(0, v);
 				rdover.add(1, v1);
 				rdover.add(2, v2);
@@ -590,13 +584,10 @@ public class Report_Page extends Activity  {
 			for (int j = 0; j < i; j++) {
 
 				SoapObject s1 = (SoapObject) result.getProperty(j);
-				SoapObject s2 = (SoapObject) result.getProperty(j);
-				SoapObject s3 = (SoapObject) result.getProperty(j);
-				SoapObject s4 = (SoapObject) result.getProperty(j);
 				String q = s1.getProperty(0).toString();
-				String q1 = s2.getProperty(1).toString();
-				String q2 = s3.getProperty(2).toString();
-				String q3 = s4.getProperty(3).toString();
+				String q1 = s1.getProperty(1).toString();
+				String q2 = s1.getProperty(2).toString();
+				String q3 = s1.getProperty(3).toString();
 				// As in the over-speed report, each record's four fields go ahead of earlier ones,
 				// so the last returned record shows first.
 				MovementData.add(0, q);

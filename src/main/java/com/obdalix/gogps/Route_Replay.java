@@ -179,8 +179,7 @@ public class Route_Replay extends FragmentActivity {
 		
 		txtRRTime = (TextView) findViewById(R.id.txtRRTime);
 		// Tag false means playback is running and the pause icon is shown; true means paused.
-		Boolean clicked=new Boolean(false);
-		ibtnPause.setTag(clicked);
+		ibtnPause.setTag(new Boolean(false));
 		
 			
 		ibtnPause.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +300,6 @@ public class Route_Replay extends FragmentActivity {
 	{
 		try
 		{
-			int countt = 1;
 			// h_mr is null only when WebService.history returned null.
 			if(h_mr == null)
 				{
@@ -315,7 +313,7 @@ public class Route_Replay extends FragmentActivity {
 					timer4.cancel();
 					timer5.cancel();
 				}
-				else if(h_mr.size() == 1 | (h_mr.size() == countt-1))
+				else if(h_mr.size() == 1 | h_mr.size() == 0)
 				{
 					ibtnPause.setVisibility(View.INVISIBLE);
 					ibtnSpeed1x.setVisibility(View.INVISIBLE);
@@ -712,8 +710,7 @@ public class Route_Replay extends FragmentActivity {
 		case R.id.action_settings:
 
 			MainActivity.SaveSharedPreference sf = new MainActivity.SaveSharedPreference();
-			String notUsername = "";
-			sf.setUserName(context1, notUsername);
+			sf.setUserName(context1, "");
 			finish();
 			Toast.makeText(getApplicationContext(),"Logout Successfull.", Toast.LENGTH_LONG).show();
 			Intent logoutintent = new Intent(
