@@ -78,8 +78,8 @@ public class Alert_Page extends Activity
 					rno=listSP.get(position);					
 					Toast.makeText(getApplicationContext(), "Selected "+rno, Toast.LENGTH_LONG).show();
 					getImei();
-					atlcheak1();
-					atlcheak2();
+					checkOverSpeedAlert();
+					checkIgnitionAlert();
 					tbOverSpeedAlert.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -121,7 +121,7 @@ public class Alert_Page extends Activity
 					showOverSpeedAlert(v);
 				}
 				else
-					inos(osa);
+					setOverSpeedAlert(osa);
 			}
 		});
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -189,7 +189,7 @@ public class Alert_Page extends Activity
 				{	Toast.makeText(getApplicationContext(),"Please select the hour.",Toast.LENGTH_LONG).show();
 					showMovementAlert(v);}
 				else
-					inEOF();
+					setIgnitionAlert();
 			}
 		});
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -238,7 +238,7 @@ public class Alert_Page extends Activity
 		builder.show();
 	}
 	//------------------------Check OverSpeed On/Off--------------
-	public void atlcheak1()
+	public void checkOverSpeedAlert()
 	{
 		WebService ws=new WebService();
 		
@@ -252,7 +252,7 @@ public class Alert_Page extends Activity
 		}
 	}
 //------------------------Check Ignition On/Off--------------
-	public void atlcheak2()
+	public void checkIgnitionAlert()
 	{
 		WebService ws=new WebService();
 		
@@ -266,7 +266,7 @@ public class Alert_Page extends Activity
 		}
 	}
 //------------------------Update Data in OverSpeed--------------
-	public void inos(int osa)
+	public void setOverSpeedAlert(int osa)
 	{
 		WebService ws=new WebService();	
 		Boolean as=ws.setOverSpeedAlert(imeino,osa);
@@ -279,7 +279,7 @@ public class Alert_Page extends Activity
 		}
 	}	
 //------------------------Update Data in Ignition--------------
-	public void inEOF()
+	public void setIgnitionAlert()
 	{		
 		WebService ws=new WebService();	
 		Boolean asd=ws.setIgnitionAlert(imeino);

@@ -83,10 +83,10 @@ public void getsimNumber() {
 					int position, long arg3) {
 				rno=listSP.get(position);
 				Toast.makeText(getApplicationContext(), "Selected "+rno, Toast.LENGTH_LONG).show();
-				// getImei must come before atlcheak3, because the lock-status query is keyed by
-				// imeino.
+				// getImei must come before checkLockEngineStatus, because the lock-status query
+				// is keyed by imeino.
 				getImei();
-				atlcheak3();
+				checkLockEngineStatus();
 				// Both click listeners are replaced on every selection. They read imeino and simNo
 				// from fields at click time, so they act on the latest selection.
 				btnALertoff.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public void getsimNumber() {
 					// nothing more is done; then the SIM number is fetched, then the SMS goes out.
 					// Any exception along the way jumps to the catch, shows "SMS Sent Fail." and
 					// skips the button changes below.
-					if(!inEnStatus())
+					if(!setLockEngine())
 						return;
 					getsimNumber();
 					String msg="RELAY# 1";
@@ -157,7 +157,7 @@ public void getsimNumber() {
 		});
 		alertDialog.show();
 	}
-	public void atlcheak3() {
+	public void checkLockEngineStatus() {
 		WebService ws=new WebService();
 		boolean as=ws.getLockEngineStatus(imeino);
 		// false means the engine is not locked, so only stop is offered; true offers only start.
@@ -169,7 +169,7 @@ public void getsimNumber() {
 			btnALerton.setEnabled(true);
 		}
 	}
-	public boolean inEnStatus(){
+	public boolean setLockEngine(){
 		WebService ws= new WebService();
 		Boolean as = ws.setLockEngine(imeino);
 		// On false, the buttons are reset to the unlocked state and the toast reports the engine

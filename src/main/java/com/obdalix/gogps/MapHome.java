@@ -2,7 +2,7 @@
  * Shows one vehicle's live position on a Google map, using the RegID and IMEINo passed in the
  * launching intent. onCreate checks connectivity and runs AsyncCallWS_firstpoint, which gets the
  * map, shows a progress dialog and places a hidden marker at IND; when it finishes it calls
- * upadte, which starts a self-restarting CountDownTimer. Each tick starts AsyncCallWS_live, which
+ * update, which starts a self-restarting CountDownTimer. Each tick starts AsyncCallWS_live, which
  * fetches the latest WebService.marker in the background. Its result goes to changepoint, which
  * moves the shared Newpoint marker, draws a red segment from the previous position, fills the
  * time, date and speed labels and recenters the camera.
@@ -209,12 +209,12 @@ public class MapHome extends FragmentActivity {
 		return ind;
 	}
 
-	public void changepoint(WebService.marker New_postion, Marker m) {
+	public void changepoint(WebService.marker newPosition, Marker m) {
 	
 		try {
 			// An empty time only raises a toast; the labels and the marker are still updated
 			// below.
-			if (!(New_postion.time).equals("")) {
+			if (!(newPosition.time).equals("")) {
 				
 			}
 			else
@@ -223,17 +223,17 @@ public class MapHome extends FragmentActivity {
 							Toast.LENGTH_SHORT).show();
 			}
 			txtMHTime = (TextView) findViewById(R.id.txtMHTime);
-			txtMHTime.setText("Time: " + New_postion.time);
+			txtMHTime.setText("Time: " + newPosition.time);
 			txtmapCurDate = (TextView) findViewById(R.id.txtDate);
 			// A date shorter than 10 characters throws here and goes to the catch, so the speed,
 			// marker and camera updates are skipped.
-			txtmapCurDate.setText("Date: " + New_postion.date.substring(0, 10));
+			txtmapCurDate.setText("Date: " + newPosition.date.substring(0, 10));
 			
 			bSpeed = (TextView) findViewById(R.id.Bspeed);
-			bSpeed.setText("Speed: " + New_postion.speed +"KmPH ");
+			bSpeed.setText("Speed: " + newPosition.speed +"KmPH ");
 			
 			// A speed above 0 gets the moving pin; 0 or less gets the stop icon.
-			if(New_postion.speed>0)
+			if(newPosition.speed>0)
 					 {
 				   m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.smb_pin)); 
 					 }else
@@ -247,14 +247,14 @@ public class MapHome extends FragmentActivity {
 			if (m.isVisible()) {
 				temp = m.getPosition();
 			} else {
-				temp = new LatLng(New_postion.lat, New_postion.lon);
+				temp = new LatLng(newPosition.lat, newPosition.lon);
 			}
 
-			m.setPosition(new LatLng(New_postion.lat, New_postion.lon));
+			m.setPosition(new LatLng(newPosition.lat, newPosition.lon));
 
 			rectOptions = new PolylineOptions()
 					.add(temp,
-							new LatLng(New_postion.lat, New_postion.lon))
+							new LatLng(newPosition.lat, newPosition.lon))
 					.width(5).color(Color.RED);
 
 			// Each update adds a separate two-point polyline, so the trail builds up piece by
@@ -267,17 +267,17 @@ public class MapHome extends FragmentActivity {
 			
 
 			// Runs a Geocoder lookup on every update to set the marker's snippet.
-			m.setSnippet("" + getaddress(New_postion));
+			m.setSnippet("" + getaddress(newPosition));
 
 			// If the user is zoomed far out (for example zoom 4, which is ≤ 8), the camera jumps
 			// to 12. At zoom 15 it recenters and keeps 15.
 			zoom = map.getCameraPosition().zoom;
 			if (zoom <= 8) {
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
-						New_postion.lat, New_postion.lon), 12));
+						newPosition.lat, newPosition.lon), 12));
 			} else {
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
-						New_postion.lat, New_postion.lon), zoom));
+						newPosition.lat, newPosition.lon), zoom));
 			}
 	
 		} catch (Exception e) {
@@ -319,7 +319,7 @@ public class MapHome extends FragmentActivity {
 		protected void onPostExecute(Void result) {
 
 			Newpoint = addmark(IND);
-			upadte();
+			update();
 		}
 	}
 
@@ -363,7 +363,7 @@ public class MapHome extends FragmentActivity {
 	 * 10-second cycle gives several fetches. onFinish restarts the timer, so polling goes on until
 	 * onBackPressed or onPause cancels it; onResume starts it again.
 	 */
-	public void upadte() {
+	public void update() {
 		first=1;
 		timer = new CountDownTimer(10000, 3000) {
 			private AsyncCallWS_live live_marker;

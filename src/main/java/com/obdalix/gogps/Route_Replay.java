@@ -140,10 +140,10 @@ public class Route_Replay extends FragmentActivity {
 	MapView mGoogleMapView;
 	CountDownTimer Histry_play_timer;
 	/**
-	 * timer2, time3, timer4 and timer5 run the 1x, 2x, 4x and 8x replays; they stay null until
+	 * timer2, timer3, timer4 and timer5 run the 1x, 2x, 4x and 8x replays; they stay null until
 	 * MoveMarker builds them.
 	 */
-	CountDownTimer timer2, time3, timer4, timer5, timerNotification,timerFirstPoint;
+	CountDownTimer timer2, timer3, timer4, timer5, timerNotification,timerFirstPoint;
 
 	double spanStart;
 	double spanEnd;
@@ -191,7 +191,7 @@ public class Route_Replay extends FragmentActivity {
 				  if(click==false)
 					{
 					    timer2.cancel();
-					    time3.cancel( );
+					    timer3.cancel( );
 					    timer4.cancel();
 				        timer5.cancel();
 				        ibtnPause.setImageDrawable(getResources().getDrawable(R.drawable.pls));
@@ -206,7 +206,7 @@ public class Route_Replay extends FragmentActivity {
 					  	// Resuming restarts timer2 without touching markerIndex, so playback
 					  	// continues from the record where it stopped.
 					  	timer2.cancel();
-						time3.cancel( );
+						timer3.cancel( );
 						timer4.cancel();
 						timer5.cancel();
 						speed = 6000;
@@ -231,20 +231,20 @@ public class Route_Replay extends FragmentActivity {
 				}
 				else
 				{
-					// Cycles 6000 -> 4500 -> 3000 -> 1500 -> 6000, starting time3, timer4, timer5
+					// Cycles 6000 -> 4500 -> 3000 -> 1500 -> 6000, starting timer3, timer4, timer5
 					// and timer2 in turn.
 					if(speed == 6000)
 				{
 					speed = 4500;
 					ibtnSpeed1x.setImageDrawable(getResources().getDrawable(R.drawable.two));
-					// timer2 is not cancelled here; time3's first tick is posted at once and its
-					// onTick cancels timer2, which leaves only time3 running.
-					time3.start();
+					// timer2 is not cancelled here; timer3's first tick is posted at once and its
+					// onTick cancels timer2, which leaves only timer3 running.
+					timer3.start();
 				}
 				else if(speed == 4500)
 				{
 					timer2.cancel();
-					time3.cancel();
+					timer3.cancel();
 					timer4.cancel();
 					timer5.cancel();
 					speed = 3000;
@@ -254,7 +254,7 @@ public class Route_Replay extends FragmentActivity {
 				else if(speed == 3000)
 				{
 					timer2.cancel();
-					time3.cancel( );
+					timer3.cancel( );
 					timer4.cancel();
 					timer5.cancel();
 					speed = 1500;
@@ -264,7 +264,7 @@ public class Route_Replay extends FragmentActivity {
 				else
 				{
 					timer2.cancel();
-					time3.cancel( );
+					timer3.cancel( );
 					timer4.cancel();
 					timer5.cancel();
 					speed = 6000;
@@ -309,7 +309,7 @@ public class Route_Replay extends FragmentActivity {
 					txtRRTime.setVisibility(View.INVISIBLE);
 					Toast.makeText(getApplicationContext(),  "Error:rr02 No Data ", Toast.LENGTH_LONG).show();
 					timer2.cancel();
-					time3.cancel( );
+					timer3.cancel( );
 					timer4.cancel();
 					timer5.cancel();
 				}
@@ -321,7 +321,7 @@ public class Route_Replay extends FragmentActivity {
 					txtRRTime.setVisibility(View.INVISIBLE);
 					Toast.makeText(getApplicationContext(),  "Error:rr03 No Data ", Toast.LENGTH_LONG).show();
 					timer2.cancel();
-					time3.cancel( );
+					timer3.cancel( );
 					timer4.cancel();
 					timer5.cancel();
 				}
@@ -389,7 +389,7 @@ public class Route_Replay extends FragmentActivity {
 									// All four timers are started one after another in this
 									// method. timer2's first tick is handled first and cancels the
 									// other three, so replay opens at 1x.
-									time3.cancel( );
+									timer3.cancel( );
 									timer4.cancel();
 									timer5.cancel();
 									}
@@ -437,7 +437,7 @@ public class Route_Replay extends FragmentActivity {
 												ibtnSpeed1x.setVisibility(View.INVISIBLE);
 												Toast.makeText(getApplicationContext(), "Vehicle Reached..", Toast.LENGTH_LONG).show();
 												timer2.cancel();
-												time3.cancel( );
+												timer3.cancel( );
 												timer4.cancel();
 												timer5.cancel();
 							        }
@@ -446,7 +446,7 @@ public class Route_Replay extends FragmentActivity {
 								
 								// The 2x timer: same logic as timer2 with 1000 ms steps. Any
 								// change to one timer must be copied into all four.
-								time3 = new CountDownTimer(1000, 50 ) 
+								timer3 = new CountDownTimer(1000, 50 ) 
 								{
 									@Override
 									public void onTick(long millisUntilFinished) 
@@ -495,7 +495,7 @@ public class Route_Replay extends FragmentActivity {
 
 									if (markerIndex > 0) 
 									{
-										time3.start( );
+										timer3.start( );
 									} 
 									else 
 									{
@@ -506,7 +506,7 @@ public class Route_Replay extends FragmentActivity {
 										ibtnSpeed1x.setVisibility(View.INVISIBLE);
 										Toast.makeText(getApplicationContext(), "Vehicle Reached..", Toast.LENGTH_LONG).show();
 										timer2.cancel();
-										time3.cancel( );
+										timer3.cancel( );
 										timer4.cancel();
 									    timer5.cancel();
 									}
@@ -534,7 +534,7 @@ public class Route_Replay extends FragmentActivity {
 									bspeed.setText("Speed:  " + h_mr.get(markerIndex).speed + " KmPH  ");
 									txtRRTime.setText("Date: " + h_mr.get(markerIndex).date + "  \nTime: "+ h_mr.get(markerIndex).time + "  ");
 									timer2.cancel();
-									time3.cancel( );
+									timer3.cancel( );
 									 timer5.cancel();
 								}
 
@@ -572,7 +572,7 @@ public class Route_Replay extends FragmentActivity {
 										ibtnSpeed1x.setVisibility(View.INVISIBLE);
 										Toast.makeText(getApplicationContext(), "Vehicle Reached..", Toast.LENGTH_LONG).show();
 										timer2.cancel();
-										time3.cancel( );
+										timer3.cancel( );
 										timer4.cancel();
 										timer5.cancel();
 									}
@@ -599,7 +599,7 @@ public class Route_Replay extends FragmentActivity {
 									   bspeed.setText("Speed:  " + h_mr.get(markerIndex).speed + " KmPH  ");
 								       txtRRTime.setText("Date: " + h_mr.get(markerIndex).date + "  \nTime: "+ h_mr.get(markerIndex).time + "  ");
 								       timer2.cancel();
-								       time3.cancel( );
+								       timer3.cancel( );
 								       timer4.cancel();
 							       }
 
@@ -637,7 +637,7 @@ public class Route_Replay extends FragmentActivity {
 								    	   ibtnSpeed1x.setVisibility(View.INVISIBLE);
 								    	   Toast.makeText(getApplicationContext(), "Vehicle Reached..", Toast.LENGTH_LONG).show();
 								    	   timer2.cancel();
-								    	   time3.cancel( );
+								    	   timer3.cancel( );
 								    	   timer4.cancel();
 								    	   timer5.cancel();
 								       }
@@ -671,7 +671,7 @@ public class Route_Replay extends FragmentActivity {
 		if(timer5 != null)
 		{
 			timer2.cancel();
-			time3.cancel();
+			timer3.cancel();
 			timer4.cancel();
 			timer5.cancel();
 		}
@@ -685,7 +685,7 @@ public class Route_Replay extends FragmentActivity {
 		if(timer5 != null)
 		{
 			timer2.cancel();
-			time3.cancel();
+			timer3.cancel();
 			timer4.cancel();
 			timer5.cancel();
 		}
